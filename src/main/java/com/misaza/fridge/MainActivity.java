@@ -49,9 +49,9 @@ public class MainActivity extends BridgeActivity {
                 }
             }
         }
-        // Reads only the first two characters as the major version, e.g. "91.0.4472.114" gives
-        // "91" and 91.
-        wv = wvVersion.substring(0,2);
+        // Reads the part before the first dot as the major version, e.g. "120.0.6099.43" gives
+        // "120" and 120.
+        wv = wvVersion.split("\\.")[0];
         try {
             wvMajor = Integer.parseInt(wv);
         }catch(NumberFormatException nfe){
@@ -67,9 +67,9 @@ public class MainActivity extends BridgeActivity {
             WebSettings webSettings = webView.getSettings();
             uaString = webSettings.getUserAgentString(); // has Chrome/49.0.0 as part of string
             int idx = uaString.indexOf("Chrome");
-            // Skips the 7 characters of "Chrome/" and keeps two digits, e.g. "Chrome/49.0.0" gives
-            // "49".
-            uaString = uaString.substring(idx+7).substring(0,2);
+            // Skips the 7 characters of "Chrome/" and keeps the major version, e.g. "Chrome/120.0.0"
+            // gives "120".
+            uaString = uaString.substring(idx+7).split("\\.")[0];
             if (Integer.parseInt(uaString) < 49) {
                 Log.e("Webview is too old", "Error: Please install Android System Webview from the Play Store before running this app");
                 Log.d("Webview Version", uaString);
