@@ -67,6 +67,7 @@ public class MainActivityTest {
     @Test
     public void versionSources() {
         assertNotNull(start(null, null, "40"));
+        assertNull(start(null, null, "120"));
         assertNull(start("com.android.chrome", "120.0.6099.43", "40"));
         assertNull(start("com.android.webview", "x1", "40"));
     }
